@@ -1,0 +1,65 @@
+package com.samsung.ativhelp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import supportserver.SupportServer;
+
+/**
+ * Shared set-up of the tests: the server replacement runs, the app points at it before its
+ * first screen, and helpers wait for the app's AsyncTasks and threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected SupportServer server;
+	protected ATIVHelpApplication app;
+
+	@Before
+	public void pointAtServer() throws Exception {
+		server = SupportServer.shared();
+		app = (ATIVHelpApplication) RuntimeEnvironment.getApplication();
+		app.setServerURL(server.getBaseURL());
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results there). */
+	protected static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 30 s");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	protected static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Runs the start screen through its setup download and returns the intent of the home menu. */
+	protected static Intent runIntro() {
+		Intent menu = nextStarted(Robolectric.buildActivity(IntroActivity.class).setup().get());
+		assertNotNull(menu);
+		return menu;
+	}
+}
