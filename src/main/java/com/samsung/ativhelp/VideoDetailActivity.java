@@ -1,7 +1,5 @@
 package com.samsung.ativhelp;
 
-import android.animation.Animator;
-import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,7 +10,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -319,10 +316,10 @@ public class VideoDetailActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (expandableLayout.getVisibility() == View.GONE) {
-							expand();
+							expandableLayout.setVisibility(View.VISIBLE);
 							video_modelName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_collapse, 0);
 						} else {
-							collapse();
+							expandableLayout.setVisibility(View.GONE);
 							video_modelName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.btn_expand, 0);
 						}
 					}
@@ -356,56 +353,6 @@ public class VideoDetailActivity extends Activity {
 		relatedList.addAll(Util.getDataFromServer(mContext, CONTENT_TYPE, step1_code, step2_code, 1, KEYWORD));
 		relatedAdapter.notifyDataSetChanged();
 		Util.sLog.d(activityTAG, "related videos : " + relatedList.size());
-	}
-
-	private void expand() {
-		expandableLayout.setVisibility(View.VISIBLE);
-
-		// UNSPECIFIED specs give the full natural height as the animation target.
-		final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		expandableLayout.measure(widthSpec, heightSpec);
-
-		ValueAnimator mAnimator = slideAnimation(0, expandableLayout.getMeasuredHeight());
-		mAnimator.setDuration(500);
-		mAnimator.start();
-	}
-
-	private void collapse() {
-		ValueAnimator mAnimator = slideAnimation(expandableLayout.getHeight(), 0);
-		mAnimator.addListener(new Animator.AnimatorListener() {
-			@Override
-			public void onAnimationEnd(Animator animator) {
-				expandableLayout.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onAnimationStart(Animator animator) {
-			}
-
-			@Override
-			public void onAnimationCancel(Animator animator) {
-			}
-
-			@Override
-			public void onAnimationRepeat(Animator animator) {
-			}
-		});
-		mAnimator.setDuration(500);
-		mAnimator.start();
-	}
-
-	private ValueAnimator slideAnimation(int start, int end) {
-		ValueAnimator animator = ValueAnimator.ofInt(start, end);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator valueAnimator) {
-				ViewGroup.LayoutParams layoutParams = expandableLayout.getLayoutParams();
-				layoutParams.height = (Integer) valueAnimator.getAnimatedValue();
-				expandableLayout.setLayoutParams(layoutParams);
-			}
-		});
-		return animator;
 	}
 
 	/* Netword 사용 여부 체크 */
