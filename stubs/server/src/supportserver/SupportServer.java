@@ -4,6 +4,8 @@
  * Answers are computed from the request and stubs/server/data/data.json (contents, serials,
  * versions, online pages); view, share and like counts, per-device like states, comments and
  * device registrations are kept in memory while it runs. Binds 127.0.0.1 on a free port.
+ * As the tests' HTTP proxy it also serves the video thumbnails the app asks of a fixed host
+ * (data/vi/<videoID>/maxresdefault.jpg).
  *
  * Alone: mvn -q test-compile exec:java -Dexec.mainClass=supportserver.SupportServer -Dexec.classpathScope=test
  */

@@ -12,10 +12,7 @@ import android.widget.TextView;
 import com.samsung.ativhelp.fcm.FCMMessaging;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import supportserver.SupportServer;
 
 /**
  * Starts the app here (its host is Robolectric), as the README's "Start" says:
@@ -36,19 +32,10 @@ import supportserver.SupportServer;
  * and prints what the home screen shows. The class name is outside surefire's default includes,
  * so a plain "mvn test" does not run it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
-
-	private static final long TIMEOUT_MS = 60000;
+public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		// optional device language, e.g. -Dappstart.qualifiers=ko-rKR
-		if (System.getProperty("appstart.qualifiers") != null)
-			RuntimeEnvironment.setQualifiers(System.getProperty("appstart.qualifiers"));
-		SupportServer server = SupportServer.shared();
-		ATIVHelpApplication app = (ATIVHelpApplication) RuntimeEnvironment.getApplication();
-		app.setServerURL(server.getBaseURL());
 		say("Support server   : " + server.getBaseURL());
 
 		// the push host delivers a token to the app's messaging service
@@ -57,14 +44,7 @@ public class AppStart {
 
 		// launcher screen: version check, setup download (AsyncTask), then it starts the home menu
 		ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
-		Intent next = null;
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		while (next == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(intro.get()).getNextStartedActivity();
-			if (next == null) Thread.sleep(50);
-		}
-		if (next == null) throw new AssertionError("IntroActivity did not start the home menu within " + TIMEOUT_MS + " ms");
+		Intent next = nextStarted(intro.get());
 		say("Intro finished   : started " + next.getComponent().getShortClassName() + (intro.get().isFinishing() ? ", intro finished" : ""));
 
 		File files = app.getFilesDir();
@@ -99,7 +79,7 @@ public class AppStart {
 		// news line: the news thread shows one item every 2 s; collect one full round
 		TextView news = home.findViewById(R.id.menu_news_title);
 		List<String> lines = new ArrayList<String>();
-		end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			String line = news.getText().toString();

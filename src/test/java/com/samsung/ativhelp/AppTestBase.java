@@ -13,13 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import supportserver.SupportServer;
 
 /**
- * Shared set-up of the tests: the server replacement runs, the app points at it before its
- * first screen, and helpers wait for the app's AsyncTasks and threads.
+ * Shared set-up of the tests and the start runner: the server replacement runs, the app points
+ * at it before its first screen, and helpers wait for the app's AsyncTasks and threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -32,6 +33,10 @@ public abstract class AppTestBase {
 		server = SupportServer.shared();
 		app = (ATIVHelpApplication) RuntimeEnvironment.getApplication();
 		app.setServerURL(server.getBaseURL());
+		// The app fetches video thumbnails from a fixed host: plain HTTP goes through the server
+		// replacement as proxy (it serves them from its data), so nothing leaves this machine.
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(URI.create(server.getBaseURL()).getPort()));
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
