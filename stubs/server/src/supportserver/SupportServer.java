@@ -452,8 +452,8 @@ public class SupportServer {
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			if (name.endsWith(".asp")) {
 				Map<String, String> params = new LinkedHashMap<String, String>();
-				parseForm(ex.getRequestURI().getRawQuery(), params);
-				if ("POST".equals(ex.getRequestMethod())) parseForm(readAll(ex.getRequestBody()), params);
+				// a POST's parameters come in its form body, a GET's in its query
+				parseForm("POST".equals(ex.getRequestMethod()) ? readAll(ex.getRequestBody()) : ex.getRequestURI().getRawQuery(), params);
 				JSONObject out;
 				synchronized (this) {
 					out = answer(name, params);
