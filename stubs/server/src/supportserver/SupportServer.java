@@ -107,6 +107,11 @@ public class SupportServer {
 		return new LinkedHashMap<String, Map<String, String>>(devices);
 	}
 
+	/** Shares counted by contentShareCount.asp for one content. */
+	public synchronized int getShares(int contentLangIdx) {
+		return shares.getOrDefault(contentLangIdx, 0);
+	}
+
 	/** Comments kept by evaluationInfo.asp for one content. */
 	public synchronized List<String> getComments(int contentLangIdx) {
 		List<String> list = comments.get(contentLangIdx);
