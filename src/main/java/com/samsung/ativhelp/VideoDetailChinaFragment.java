@@ -364,8 +364,6 @@ public class VideoDetailChinaFragment extends Fragment {
 			video_liekStatus = selectItem.getLikeStatus();
 			setLikeStatus(video_liekStatus);
 			
-			//remove this fragment.
-			getActivity().getFragmentManager().beginTransaction().remove(this).commit();
 			
 		}
 		

@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Process;
+import android.widget.ImageView;
 
 import com.samsung.ativhelp.common.Util;
 import com.samsung.ativhelp.db.DBHandler;
@@ -53,6 +54,9 @@ public class IntroActivityTest extends AppTestBase {
 
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, intro.getRequestedOrientation());
+		// nothing downloaded yet: the intro shows its own portrait image
+		assertEquals(R.drawable.samsung_pc_help_intro,
+				shadowOf(((ImageView) intro.findViewById(R.id.intro_image)).getDrawable()).getCreatedFromResId());
 		Intent menu = nextStarted(intro);
 		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
