@@ -37,6 +37,9 @@ public abstract class AppTestBase {
 		// replacement as proxy (it serves them from its data), so nothing leaves this machine.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(URI.create(server.getBaseURL()).getPort()));
+		// Robolectric's spinner shadow reports a selection inside setSelection; a device reports
+		// it only after layout, i.e. after onCreate. Use the platform behaviour.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.samsung.ativhelp.db.DataInfo.SpinnerItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,18 +32,6 @@ import java.util.List;
  * rows and the type filter.
  */
 public class SearchTest extends AppTestBase {
-
-	// Robolectric's spinner shadow calls onItemSelected inside setSelection; on a device the
-	// selection is only reported after layout, i.e. after onCreate. Use the platform behaviour.
-	@Before
-	public void realSpinnerSelection() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void shadowSpinnerSelection() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	private static List<String> suggestions(SearchView searchView, String query) {
 		searchView.setQuery(query, false);

@@ -19,8 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.samsung.ativhelp.db.DBHandler;
 import com.samsung.ativhelp.db.data.DTOInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,18 +31,6 @@ import java.util.List;
  * Job 5: the video list inside the drawer screen, opened from the home menu's video button.
  */
 public class VideoListFragmentTest extends AppTestBase {
-
-	// Robolectric's spinner shadow calls onItemSelected inside setSelection; on a device the
-	// selection is only reported after layout. Use the platform behaviour.
-	@Before
-	public void realSpinnerSelection() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void shadowSpinnerSelection() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	/** Home menu → video button → MainActivity with the video list, its first rows loaded. */
 	private MainActivity openVideoList(Intent home) {
