@@ -259,12 +259,6 @@ public class VideoDetailActivity extends Activity {
 					"step2_code : " + intent.getExtras().getString("step2_code"));
 			Util.sLog.d("VideoDetailActivity_getExtra",
 					"KEYWORD : " + intent.getExtras().getString("KEYWORD"));
-			// A push message also sends LINK_TYPE, title and msg; the notification has shown them,
-			// the screen itself needs only the content index.
-			Util.sLog.d("VideoDetailActivity_getExtra",
-					"LINK_TYPE : " + intent.getExtras().getString("LINK_TYPE")
-					+ ", title : " + intent.getExtras().getString("title")
-					+ ", msg : " + intent.getExtras().getString("msg"));
 			Util.sLog.d("VideoDetailActivity_getExtra",
 					"-----------------------------------------------------------------------");
 			CONTENT_IDX = intent.getExtras().getInt("CONTENT_IDX");

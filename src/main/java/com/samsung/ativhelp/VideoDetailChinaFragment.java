@@ -364,7 +364,6 @@ public class VideoDetailChinaFragment extends Fragment {
 			video_liekStatus = selectItem.getLikeStatus();
 			setLikeStatus(video_liekStatus);
 			
-			
 		}
 		
 		// 1048576 bytes is 1 MB, so these lines log heap sizes in whole megabytes.

@@ -34,10 +34,6 @@ public class ViewPager extends ViewGroup {
     private float mDownX, mDownY;
     private boolean mDragging;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -1,7 +1,7 @@
 // Stand-in for the support library's DrawerLayout: only the members this app calls.
 // A FrameLayout whose first child is the content and whose child with layout_gravity "start"
 // (or "left"/"right"/"end") is a drawer: hidden (GONE) until opened, shown on top when open.
-// Open/close are immediate; listeners get onDrawerSlide, onDrawerOpened/Closed and IDLE state.
+// Open/close are immediate; listeners get onDrawerOpened/Closed.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -15,18 +15,12 @@ import java.util.ArrayList;
 public class DrawerLayout extends FrameLayout {
 
     public interface DrawerListener {
-        void onDrawerSlide(View drawerView, float slideOffset);
         void onDrawerOpened(View drawerView);
         void onDrawerClosed(View drawerView);
-        void onDrawerStateChanged(int newState);
     }
 
     private final ArrayList<DrawerListener> mListeners = new ArrayList<>();
     private DrawerListener mSetListener;
-
-    public DrawerLayout(Context context) {
-        super(context);
-    }
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -95,9 +89,7 @@ public class DrawerLayout extends FrameLayout {
         drawer.setVisibility(open ? VISIBLE : GONE);
         if (open) drawer.bringToFront();
         for (DrawerListener l : new ArrayList<>(mListeners)) {
-            l.onDrawerSlide(drawer, open ? 1f : 0f);
             if (open) l.onDrawerOpened(drawer); else l.onDrawerClosed(drawer);
-            l.onDrawerStateChanged(0); // idle
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's FirebaseMessagingService: only the members this app calls. A plain
 // stand-in for the push service (not rebuilt): nothing delivers to it by itself; the push host
-// (start runner, tests) creates the service and calls onNewToken / onMessageReceived.
+// creates the service: the start runner calls onNewToken, the tests onNewToken and onMessageReceived.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -18,9 +18,6 @@ import java.util.List;
  */
 public class JSONParser {
 
-    public JSONParser() {
-    }
-
     /**
      * GET without parameters.
      */
