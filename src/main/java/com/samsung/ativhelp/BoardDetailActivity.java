@@ -146,6 +146,8 @@ public class BoardDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				Util.setShareCount(mContext, selectItem.getContentIdx());
 
 				Util.sLog.d("share", selectItem.getTitle() + " ");
@@ -168,6 +170,8 @@ public class BoardDetailActivity extends Activity {
 		board_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				if (!evaluationDialog.isShown()) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("contentLangIdx", selectItem.getContentIdx());
@@ -180,6 +184,8 @@ public class BoardDetailActivity extends Activity {
 		board_like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				// Tapping an active like sends "" to clear it. Tapping an inactive like sends "L"
 				// and drops any dislike, because like and dislike cannot both be set. The local
 				// flag flips after the call, so Util.setLikeStatus sees the state from before the
@@ -201,6 +207,8 @@ public class BoardDetailActivity extends Activity {
 		board_dislike.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				// Mirrors the like handler: "" clears, "D" sets a dislike and drops any like, and
 				// the flag flips after the call.
 				if (status_dislike) {
@@ -229,6 +237,8 @@ public class BoardDetailActivity extends Activity {
 		Util.sLog.d("FCM", "BoardDetailActivity.onNewIntent()");
 		setIntent(intent);
 		handleIntent(intent);
+		setDrawerLayout();
+		setData();
 	}
 
 	@Override
@@ -247,6 +257,12 @@ public class BoardDetailActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Util.sLog.i(activityTAG, "onResume()");
+		// The static context, drawer and search view may still belong to a detail screen opened on
+		// top of this one and closed since; they are pointed at this instance again.
+		mContext = this;
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.detail_drawer_layout);
+		mDrawerList = (ListView) findViewById(R.id.detail_menu_frame);
+		invalidateOptionsMenu();
 		Util.checkLocale(this);
 		if (!Util.getNetworkStatus(mContext)) {
 			alertNetwork();
@@ -275,13 +291,21 @@ public class BoardDetailActivity extends Activity {
 
 		if (intent.getData() != null) {
 			Util.sLog.d("connection", "uri");
-			// A deep link must carry a numeric contentIdx; a missing or non-numeric value makes
-			// parseInt throw. URI data is read after the extras, so when both are present the URI
-			// values win.
-			CONTENT_IDX = Integer.parseInt(intent.getData().getQueryParameter("contentIdx"));
+			// A missing or non-numeric contentIdx gives index 0, which the server does not know, so
+			// the screen stays empty. URI data is read after the extras, so when both are present
+			// the URI values win.
+			try {
+				CONTENT_IDX = Integer.parseInt(intent.getData().getQueryParameter("contentIdx"));
+			} catch (NumberFormatException e) {
+				CONTENT_IDX = 0;
+			}
 			CONTENT_TYPE = intent.getData().getQueryParameter("contentType");
 			CONTENT_FROM = "URI";
 		}
+		// Extras or a link without a content type leave no type, which setDrawerLayout and setData
+		// compare against.
+		if (CONTENT_TYPE == null)
+			CONTENT_TYPE = "";
 		Util.sLog.d("CONTENT_FROM", CONTENT_FROM == null ? "null" : CONTENT_FROM);
 
 		// The searchFrom preference keeps the content type only for in-app INTENT launches; FCM,
@@ -356,9 +380,8 @@ public class BoardDetailActivity extends Activity {
 		Util.sLog.d("setDrawerLayout_contentType", CONTENT_TYPE);
 
 		// Only NO, LU, FQ, TP and SM map to a drawer row; any other type leaves drawerItemPosition
-		// at 0, so the Home row gets checked and its label becomes the title. CONTENT_TYPE must
-		// not be null here, or equals throws; an intent whose extras lack CONTENT_TYPE stores
-		// null.
+		// at 0, so the Home row gets checked and its label becomes the title. handleIntent turns a
+		// missing CONTENT_TYPE into "".
 		if (CONTENT_TYPE.equals("NO"))
 			drawerItemPosition = 1;
 		else if (CONTENT_TYPE.equals("LU"))
@@ -377,10 +400,11 @@ public class BoardDetailActivity extends Activity {
 	}
 
 	private void setData() {
-		// selectItem stays null when the server returns nothing. The share, comment, like and
-		// dislike listeners read selectItem without a check, so tapping them on an empty screen
-		// throws.
+		// A failed fetch returns an empty ContentInfo (no insert date); selectItem is then null,
+		// the screen stays empty and the share, comment, like and dislike listeners do nothing.
 		selectItem = Util.getContentFromServer(mContext, CONTENT_IDX);
+		if (selectItem.getInsertDate().isEmpty())
+			selectItem = null;
 
 		if (selectItem != null) {
 			board_title.setText(selectItem.getTitle());
@@ -420,11 +444,11 @@ public class BoardDetailActivity extends Activity {
 			board_body.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
 			// SM content is loaded from its own URL; every other type renders the HTML body text
-			// inside the WebView.
+			// inside the WebView, taken as it is (loadData would read '#' and '%' as URL syntax).
 			if (CONTENT_TYPE.equals("SM")) {
 				board_body.loadUrl(selectItem.getUrl());
 			} else {
-				board_body.loadData(selectItem.getBody(), "text/html;charset=UTF-8", null);
+				board_body.loadDataWithBaseURL(null, selectItem.getBody(), "text/html", "UTF-8", null);
 			}
 			board_body.getSettings().setSupportZoom(true);
 			board_body.getSettings().setBuiltInZoomControls(true);
@@ -634,7 +658,7 @@ public class BoardDetailActivity extends Activity {
 	 * Static, and works through the static mContext and views, so it always acts on whichever
 	 * BoardDetailActivity was created last. Tags come from the application cache first and from
 	 * the database for the saved language otherwise. When neither has tags, suggestItems keeps its
-	 * previous value, which can be null.
+	 * previous value, which can be null (no suggestions).
 	 */
 	public static void setSearchView(Menu menu) {
 		SearchManager searchManager = (SearchManager) mContext.getSystemService(Context.SEARCH_SERVICE);
@@ -726,14 +750,13 @@ public class BoardDetailActivity extends Activity {
 
 	/**
 	 * Rows get consecutive _ID values starting at 0, one for each tag that contains the query,
-	 * matched without regard to case. An empty query produces an empty cursor. A null suggestItems
-	 * throws once the query is not empty.
+	 * matched without regard to case. An empty query, or no tags at all, produces an empty cursor.
 	 */
 	private static void loadSuggestion(String query) {
 		int key = 0;
 		MatrixCursor matrixCursor = new MatrixCursor(new String[] { BaseColumns._ID, "text" });
 		if (!query.equals("")) {
-			if (query.length() > 0) {
+			if (query.length() > 0 && suggestItems != null) {
 				for (String term : suggestItems) {
 					if (term.toLowerCase(Locale.getDefault()).indexOf(query.toLowerCase(Locale.getDefault())) >= 0) {
 						matrixCursor.addRow(createCursorRow(key, term));

@@ -355,8 +355,9 @@ public class BoardListPhoneFragment extends Fragment{
     }
     
     /**
-     * Rebuilds step-1 entries after the product count changes; it reads the static spinner and
-     * list, so it needs a fragment view created first. Same rules as onCreateView.
+     * Rebuilds step-1 entries after the product count changes and tells the spinner; it reads the
+     * static spinner and list, so it needs a fragment view created first. Same rules as
+     * onCreateView.
      */
     public static void setSpin1Item(int productCnt){
          Util.sLog.d("setSpin1Item", "등록제품수 : " + productCnt);
@@ -399,6 +400,7 @@ public class BoardListPhoneFragment extends Fragment{
              list.add(new SpinnerItem("FAV", step1_items[3]));
          }
          
+         ((SpinnerAdapter) spin_step1.getAdapter()).notifyDataSetChanged();
          //첫 아이템으로 모드 전환 처리.
          spin_step1.setSelection(0);
      }
@@ -483,10 +485,13 @@ public class BoardListPhoneFragment extends Fragment{
     
 
     /**
-     * Fetches the next page off the UI thread and appends it; the adapter is told only in
-     * onPostExecute, on the main thread.
+     * Fetches the next page off the UI thread; onPostExecute, on the main thread, appends it and
+     * tells the adapter. A page whose filter a spinner has changed in the meantime is dropped.
      */
     public class AddDataAsyncTask extends AsyncTask<Void, Void, Void>{
+        
+        private final String filter = step1_code + "|" + step2_code;
+        private ArrayList<ContentInfo> page;
         
         @Override
         protected void onPreExecute() {
@@ -498,20 +503,7 @@ public class BoardListPhoneFragment extends Fragment{
             
             Util.sLog.d("setData", "startIdx doInBackground start : " + startIdx);
             
-            arrayItem = Util.getDataFromServer(getActivity(), CONTENT_TYPE, step1_code, step2_code, startIdx, searchWord);
-            int arrCnt = arrayItem.size();
-            
-            if(arrayItem != null && arrCnt > 0){
-                
-                Util.sLog.d("setData", "arrayItem doInBackground : " + arrayItem.size());
-
-                for(ContentInfo item : arrayItem){
-                    listItem.add(item);
-                }
-                // Advance by rows received, e.g. 1 plus 20 gives 21 for the next request.
-                startIdx = startIdx + arrCnt;
-            }
-            Util.sLog.d("setData", "startIdx doInBackground end : " + startIdx);
+            page = Util.getDataFromServer(getActivity(), CONTENT_TYPE, step1_code, step2_code, startIdx, searchWord);
 
             return null;
         }
@@ -520,9 +512,26 @@ public class BoardListPhoneFragment extends Fragment{
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             
-            boardAdapter.notifyDataSetChanged();
+            if(filter.equals(step1_code + "|" + step2_code)){
+                arrayItem = page;
+                int arrCnt = arrayItem.size();
+                
+                if(arrayItem != null && arrCnt > 0){
+                    
+                    Util.sLog.d("setData", "arrayItem onPostExecute : " + arrayItem.size());
+
+                    for(ContentInfo item : arrayItem){
+                        listItem.add(item);
+                    }
+                    // Advance by rows received, e.g. 1 plus 20 gives 21 for the next request.
+                    startIdx = startIdx + arrCnt;
+                }
+                Util.sLog.d("setData", "startIdx onPostExecute end : " + startIdx);
+                
+                boardAdapter.notifyDataSetChanged();
+                setModeChange();
+            }
             mListView.onRefreshComplete();
-            setModeChange();
         }
     }
     

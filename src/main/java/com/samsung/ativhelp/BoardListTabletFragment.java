@@ -111,6 +111,7 @@ public class BoardListTabletFragment extends Fragment {
         
         CONTENT_TYPE = bundle.getString("CONTENT_TYPE");
         CONTENT_FROM = bundle.getString("CONTENT_FROM");
+        ativHelp = (ATIVHelpApplication) getActivity().getApplicationContext();
         
         // The "searchFrom" preference gets the content type only when the screen was opened from
         // an intent; otherwise it is cleared.
@@ -343,6 +344,8 @@ public class BoardListTabletFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (viewContent == null) // no detail has loaded yet
+                    return;
                 // status_like means the like is already on: sending "" removes it, sending "L"
                 // sets it. Setting a like also clears a dislike, since only one of the two can be
                 // on.
@@ -372,6 +375,8 @@ public class BoardListTabletFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
+                if (viewContent == null) // no detail has loaded yet
+                    return;
                 // This mirrors the like handler: "" removes the dislike, "D" sets it, and setting
                 // a dislike clears a like.
                 if (status_dislike) {
@@ -404,10 +409,14 @@ public class BoardListTabletFragment extends Fragment {
     }
 
     /**
-     * Loads the next page for pull-from-end. Rows are appended from the background thread, and the
-     * adapter is told about them only in onPostExecute on the UI thread.
+     * Loads the next page for pull-from-end off the UI thread; onPostExecute, on the UI thread,
+     * appends the rows and tells the adapter. A page whose filter a spinner has changed in the
+     * meantime is dropped.
      */
     public class AddDataAsyncTask extends AsyncTask<Void, Void, Void> {
+        private final String filter = step1_code + "|" + step2_code;
+        private ArrayList<ContentInfo> page;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -416,33 +425,36 @@ public class BoardListTabletFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             Util.sLog.d("setData", "startIdx doInBackground start : " + startIdx);
-            arrayItem = Util.getDataFromServer(getActivity(), CONTENT_TYPE,
+            page = Util.getDataFromServer(getActivity(), CONTENT_TYPE,
                     step1_code, step2_code, startIdx, searchWord);
-            int arraySize = arrayItem.size();
-
-            if (arrayItem != null && arraySize > 0) {
-                Util.sLog.d("setData", "arrayItem doInBackground : " + arraySize);
-
-                for (ContentInfo item : arrayItem) {
-                    listItem.add(item);
-                }
-
-                // Moves the paging start past the rows just appended, e.g. from 21 to 41 after a
-                // full page.
-                startIdx += arraySize;
-            }
-
-            Util.sLog.d("setData", "startIdx doInBackground end : " + startIdx);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            boardAdapter.notifyDataSetChanged();
-            mListView.onRefreshComplete();
+            if (filter.equals(step1_code + "|" + step2_code)) {
+                arrayItem = page;
+                int arraySize = arrayItem.size();
 
-            setModeChange();
+                if (arrayItem != null && arraySize > 0) {
+                    Util.sLog.d("setData", "arrayItem onPostExecute : " + arraySize);
+
+                    for (ContentInfo item : arrayItem) {
+                        listItem.add(item);
+                    }
+
+                    // Moves the paging start past the rows just appended, e.g. from 21 to 41
+                    // after a full page.
+                    startIdx += arraySize;
+                }
+
+                Util.sLog.d("setData", "startIdx onPostExecute end : " + startIdx);
+                boardAdapter.notifyDataSetChanged();
+
+                setModeChange();
+            }
+            mListView.onRefreshComplete();
         }
 
     }
@@ -464,7 +476,7 @@ public class BoardListTabletFragment extends Fragment {
     /**
      * Rebuilds the step-1 items for the current content type from a static context. It uses the
      * same rules as onCreateView, so the "PRO" entry appears only with registered products, then
-     * selects the first entry. The spinner's adapter is not notified of the change here.
+     * tells the spinner's adapter and selects the first entry.
      */
     public static void setSpin1Item(int productCount) {
         Util.sLog.d("setSpin1Item", "등록제품수 : " + productCount);
@@ -505,6 +517,7 @@ public class BoardListTabletFragment extends Fragment {
             list.add(new SpinnerItem("FAV", step1_items[3]));
         }
         
+        ((SpinnerAdapter) spin_step1.getAdapter()).notifyDataSetChanged();
         spin_step1.setSelection(0);
     }
 
@@ -648,6 +661,10 @@ public class BoardListTabletFragment extends Fragment {
         // The server copy supplies the text, counts and like status; the local database row is
         // read only for its content index, which feeds the favorite icon.
         selectContent = Util.getContentFromServer(getActivity(), contentIdx);
+        // A failed fetch returns an empty ContentInfo (no insert date): the pane keeps what it
+        // showed.
+        if (selectContent.getInsertDate().isEmpty())
+            return;
         DBHandler db = DBHandler.open(getActivity());
         dbInfo = db.selectCONTENTS(contentIdx);
         db.close();
@@ -672,6 +689,8 @@ public class BoardListTabletFragment extends Fragment {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "[Samsung PC Help]");
                 intent.putExtra(Intent.EXTRA_TITLE, "[Samsung PC Help]");
+                intent.putExtra(Intent.EXTRA_TEXT, viewContent.getTitle() + "\n" + ativHelp.getServerURI()
+                        + "ativ.asp?p=b:" + viewContent.getContentIdx() + ":" + viewContent.getContentType());
 
                 intent.setType("text/plain");
 
@@ -798,12 +817,13 @@ public class BoardListTabletFragment extends Fragment {
         detail_body.clearCache(true);
         detail_body.clearHistory();
         // SM content is loaded from its URL; the others are rendered from the HTML body with a
-        // UTF-8 charset so text in other languages displays correctly.
+        // UTF-8 charset so text in other languages displays correctly, taken as it is (loadData
+        // would read '#' and '%' as URL syntax).
         if (CONTENT_TYPE.equals("SM"))
             detail_body.loadUrl(viewContent.getUrl());
         else
-            detail_body.loadData(viewContent.getBody(),
-                "text/html;charset=UTF-8", null); // mltilanguage
+            detail_body.loadDataWithBaseURL(null, viewContent.getBody(),
+                "text/html", "UTF-8", null); // mltilanguage
 
         detail_body.setWebViewClient(new WebViewClient() {
             @Override

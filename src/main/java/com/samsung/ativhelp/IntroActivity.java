@@ -297,8 +297,14 @@ public class IntroActivity extends Activity{
 			params.add(new BasicNameValuePair("model",	 	deviceInfo.get("model").replace(" ", "")));
 			params.add(new BasicNameValuePair("version",	 deviceInfo.get("version")));
 
-			JSONParser jsonParser = new JSONParser();
-			jsonParser.getJSONFromUrl(true, fcmURL, params);
+			// Sent from a worker thread, so onCreate does not wait for the server; the answer is not
+			// read.
+			new Thread(new Runnable() {
+				public void run() {
+					JSONParser jsonParser = new JSONParser();
+					jsonParser.getJSONFromUrl(true, fcmURL, params);
+				}
+			}).start();
 			Util.sLog.d("FCMDeviceInfo 재송" , "언어변경-" + Util.getPreference(IntroActivity.this, "FCMToken"));		
 		}
 		Util.sLog.d("_intro_setDefaultInfo", "language : " + Util.getPreference(context, "language"));
@@ -417,10 +423,9 @@ public class IntroActivity extends Activity{
 			lastVersion = getString(R.string.err_lastVersion);
 		}
 
-		// String.compareTo compares the two version texts character by character, not as numbers.
-		// For example, "2.4.1" against "2.5.0" is negative at the third character, so the update
-		// dialog is shown.
-		int compare = appVersion.compareTo(lastVersion);
+		// The versions are compared part by part as numbers. For example, "2.10.0" against "2.9.0"
+		// is positive, so no update dialog is shown.
+		int compare = Util.compareVersions(appVersion, lastVersion);
 
         if (compare >= 0)
         {
@@ -477,9 +482,8 @@ public class IntroActivity extends Activity{
 		{
 			public void onClick(DialogInterface dialog, int button) 
 			{
-				// The body runs whenever versionOption is non-empty. With an empty option neither
-				// branch runs, so no download starts and the app moves on to nothing.
-				if (!versionOption.equals("")|| !versionOption.isEmpty())			
+				// Any stored option, the empty one included, is handled; only "force" quits.
+				if (versionOption != null)			
 				{
 					// matches() tests the whole string as a regular expression, so only exactly
 					// "force" ends the process.

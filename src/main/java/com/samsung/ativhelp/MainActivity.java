@@ -144,11 +144,10 @@ public class MainActivity extends Activity implements VideoListFragment.OnVideoL
     private void handleIntent(Intent intent){
         setIntent(intent);
         
-        // The launching intent must carry extras; a missing bundle throws here, and a
-        // SELECTED_MENU of 0 (or absent) selects nothing, so the home item is never opened from an
-        // intent.
-        if(intent.getExtras().getInt("SELECTED_MENU") > 0){
-            selectItem(intent.getExtras().getInt("SELECTED_MENU"));
+        // A SELECTED_MENU of 0 (or absent, as in an intent without extras) selects nothing, so the
+        // home item is never opened from an intent.
+        if(intent.getIntExtra("SELECTED_MENU", 0) > 0){
+            selectItem(intent.getIntExtra("SELECTED_MENU", 0));
         }
         
         if(intent.getData() != null){
@@ -156,13 +155,16 @@ public class MainActivity extends Activity implements VideoListFragment.OnVideoL
             Util.sLog.d("mainActivity", "video china contentIdx : " + intent.getData().getQueryParameter("contentIdx"));
             Util.sLog.d("mainActivity", "video china contentType : " + intent.getData().getQueryParameter("contentType"));
             
-            // The data URI must carry a numeric contentIdx; a missing or non-numeric value makes
-            // parseInt throw. The index is kept in a field because selectItem(999) reads it, so it
-            // must be set before that call.
-            VIDEO_CHINA_SELECT_IDX = Integer.parseInt(intent.getData().getQueryParameter("contentIdx"));
-            // 999 is a private code that selectItem treats as "open the video detail screen"
-            // rather than a drawer position.
-            selectItem(999);
+            // The index is kept in a field because selectItem(999) reads it, so it must be set
+            // before that call. A link whose contentIdx is missing or not a number opens nothing.
+            try {
+                VIDEO_CHINA_SELECT_IDX = Integer.parseInt(intent.getData().getQueryParameter("contentIdx"));
+                // 999 is a private code that selectItem treats as "open the video detail screen"
+                // rather than a drawer position.
+                selectItem(999);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
     
@@ -558,7 +560,7 @@ public class MainActivity extends Activity implements VideoListFragment.OnVideoL
         }
         
         // Tags are a comma-separated list; for example "a,b" gives two suggestions. If no tags are
-        // found, suggestItems keeps its earlier value, which can still be null.
+        // found, suggestItems keeps its earlier value, which can still be null (no suggestions).
         if(tags != null) suggestItems = new ArrayList<String>(Arrays.asList(tags.split(",")));
         
         mSearchView.setSearchableInfo(searchManager.getSearchableInfo(((Activity) mContext).getComponentName()));
@@ -618,7 +620,7 @@ public class MainActivity extends Activity implements VideoListFragment.OnVideoL
         MatrixCursor cursor = new MatrixCursor(columns);
         // Blank input gives an empty cursor, which clears the suggestions. The match ignores case
         // using the default locale; for example "Wi" matches "wifi".
-        if(!query.equals("") && query.length() > 0){
+        if(!query.equals("") && query.length() > 0 && suggestItems != null){
             for(int i = 0, j = 0; i < suggestItems.size(); i++){
                 if(suggestItems.get(i).toLowerCase(Locale.getDefault()).indexOf(query.toLowerCase(Locale.getDefault())) >= 0){
                     // j counts only the matches, so the _id values run 0, 1, 2 with no gaps, no

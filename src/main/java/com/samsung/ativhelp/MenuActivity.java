@@ -142,6 +142,9 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 			public void onClick(View v) {
 				if (Util.getNetworkStatus(MenuActivity.this)) {
 					NewsItem tag = (NewsItem) ((TextView) v).getTag();
+					// No news has been shown yet (none arrived, or the fetch failed).
+					if (tag == null)
+						return;
 					// The content type codes map to the same menu numbers that onClick sends to
 					// MainActivity; an unknown code leaves 0 and opens BoardDetailActivity.
 					int menu = 0;
@@ -730,7 +733,7 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 	 */
 	public class NewsThread extends Thread {
 
-		private boolean isRun = false;
+		private volatile boolean isRun = false;
 
 		private NewsThread(boolean isRun) {
 
@@ -750,14 +753,17 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 			// isRun is read only between full passes over the list, so a pause takes effect after
 			// the current pass ends.
 			while (isRun) {
-				if (newsArray != null) {
+				// getMainInfo may replace newsArray meanwhile; a pass goes through the list it
+				// began with.
+				ArrayList<NewsItem> news = newsArray;
+				if (news != null) {
 
-					int count = newsArray.size();
+					int count = news.size();
 
 					for (int i = 0; i < count; i++) {
 						try {
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("data", (Serializable) newsArray.get(i));
+							bundle.putSerializable("data", (Serializable) news.get(i));
 							bundle.putString("what", "news");
 							Message msg = new Message();
 							msg.setData(bundle);
@@ -779,7 +785,7 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 	 */
 	public class PagerThread extends Thread {
 
-		public boolean isRun = false;
+		public volatile boolean isRun = false;
 
 		public PagerThread(boolean isRun) {
 
@@ -1000,7 +1006,7 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 	 */
 	private static void loadSuggestion(String query) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "text" });
-		if (!query.equals("") && query.length() > 0) {
+		if (!query.equals("") && query.length() > 0 && suggestItems != null) {
 			int i = 0;
 			for (String find : suggestItems) {
 				if (find.toLowerCase(Locale.getDefault()).indexOf(

@@ -687,13 +687,14 @@ public class SearchResultActivity extends Activity {
 	}
 	/**
 	 * Matches are case-insensitive substring hits in the default locale. Row IDs count 0, 1, 2
-	 * over the matches only. An empty query gives an empty cursor, which clears the suggestions.
+	 * over the matches only. An empty query, or no tags at all, gives an empty cursor, which clears
+	 * the suggestions.
 	 */
 	private static void loadSuggestion(String query) {
 		final String[] columns = { BaseColumns._ID, "text" };
 
 		MatrixCursor cursor = new MatrixCursor(columns);
-		if (!query.equals("") && query.length()>0) {
+		if (!query.equals("") && query.length()>0 && suggestItems != null) {
 			int i = 0;
 			for (String tag : suggestItems) {
 				if (tag.toLowerCase(Locale.getDefault()).indexOf(query.toLowerCase(Locale.getDefault())) >= 0) {
@@ -733,11 +734,14 @@ public class SearchResultActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	/**
-	 * Loads the next page for a pull from the end. It appends to listItem and advances startIdx
-	 * without clearing, unlike setData. The adapter is told about the change only in
-	 * onPostExecute, on the main thread.
+	 * Loads the next page for a pull from the end. onPostExecute, on the main thread, appends it
+	 * to listItem and advances startIdx without clearing, unlike setData, and tells the adapter. A
+	 * page whose content type the spinner has changed in the meantime is dropped.
 	 */
 	public class AddDataAsyncTask extends AsyncTask<Void, Void, Void> {
+
+		private final String filter = searchContentType;
+		private ArrayList<ContentInfo> page;
 
 		@Override
 		protected void onPreExecute() {
@@ -748,21 +752,8 @@ public class SearchResultActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			sLog.d("setData", "startIdx doInBackground start : " + startIdx);
 
-			arrayItem = Util.getDataFromServer(mContext, searchContentType, "", "", startIdx,
+			page = Util.getDataFromServer(mContext, searchContentType, "", "", startIdx,
 					searchWord);
-			
-			int arrayCount = arrayItem.size();
-
-			// On an empty page startIdx stays put, so pulling again asks for the same index.
-			if (arrayItem != null && arrayCount > 0) {
-				sLog.d("setData", "arrayItem doInBackground : " + arrayCount);
-				for (ContentInfo tempItem : arrayItem) {
-					listItem.add(tempItem);
-				}
-				startIdx += arrayCount;
-			}
-
-			sLog.d("setData", "startIdx doInBackground end : " + startIdx);
 
 			return null;
 		}
@@ -770,9 +761,24 @@ public class SearchResultActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			searchAdapter.notifyDataSetChanged();
+			if (filter.equals(searchContentType)) {
+				arrayItem = page;
+				int arrayCount = arrayItem.size();
+
+				// On an empty page startIdx stays put, so pulling again asks for the same index.
+				if (arrayItem != null && arrayCount > 0) {
+					sLog.d("setData", "arrayItem onPostExecute : " + arrayCount);
+					for (ContentInfo tempItem : arrayItem) {
+						listItem.add(tempItem);
+					}
+					startIdx += arrayCount;
+				}
+
+				sLog.d("setData", "startIdx onPostExecute end : " + startIdx);
+				searchAdapter.notifyDataSetChanged();
+				setModeChange();
+			}
 			mPullToRefreshGridView.onRefreshComplete();
-			setModeChange();
 		}
 	}   
 }

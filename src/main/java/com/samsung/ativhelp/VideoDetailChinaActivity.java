@@ -797,9 +797,9 @@ public class VideoDetailChinaActivity extends Activity {
 		// An empty query yields an empty cursor, so the suggestion list is cleared rather than
 		// showing every tag. Matching is a case-insensitive substring test, and the _id values
 		// count up only over the rows that match.
-		if (!str.equals("") && str.length() > 0) {
+		if (!str.equals("") && str.length() > 0 && suggestItems != null) {
 			int i = 0;
-			// A null suggestItems throws here when the tag source was empty.
+			// suggestItems is null when the tag source was empty: no suggestions then.
 			for (String suggest : suggestItems) {
 				if (suggest.toLowerCase(Locale.getDefault())
 						.indexOf(str.toLowerCase(Locale.getDefault()))

@@ -276,6 +276,7 @@ public class VideoListFragment extends Fragment {
 		if (productCount > 0)
 			list.add(new SpinnerItem("PRO", step1_items[2]));	// 제품별
 		list.add(new SpinnerItem("FAV", step1_items[3]));		// 찜
+		((SpinnerAdapter) spin_step1.getAdapter()).notifyDataSetChanged();
 		spin_step1.setSelection(0);
 	}
 	

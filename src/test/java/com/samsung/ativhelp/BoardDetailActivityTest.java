@@ -2,6 +2,7 @@ package com.samsung.ativhelp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import com.samsung.ativhelp.fcm.FCMMessaging;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 /** Job 4: the board detail screen against the server replacement. */
@@ -56,7 +59,9 @@ public class BoardDetailActivityTest extends AppTestBase {
 		assertEquals("Aster 13, Aster 15", text(d, R.id.board_detail_modelName_all));
 		assertTrue(text(d, R.id.board_detail_insertDate).matches("\\d{4}-\\d{2}-\\d{2}"));
 		assertEquals("FAQ", d.getActionBar().getTitle().toString());
-		assertTrue(shadowOf((WebView) d.findViewById(R.id.board_detail_body)).getLastLoadData().data.contains("Battery care mode is on."));
+		// the body is shown as it is, "%" included
+		assertEquals("<p>Battery care mode is on. Turn it off in <b>Settings &gt; Power</b> to charge to 100%.</p>",
+				shadowOf((WebView) d.findViewById(R.id.board_detail_body)).getLastLoadDataWithBaseURL().data);
 		int likes = Integer.parseInt(text(d, R.id.board_detail_likeCount));
 		int dislikes = Integer.parseInt(text(d, R.id.board_detail_dislikeCount));
 		assertTrue(likes >= 22);
@@ -117,5 +122,27 @@ public class BoardDetailActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(server.getComments(107).contains("wt2-detail-share: " + comment.substring(0, 80)));
+	}
+
+	@Test
+	public void linkOrPushWithoutContentShowsEmptyScreenAndNewIntentShowsNewContent() {
+		runIntro();
+		// a link without a numeric index or a type, and a push for content the server lacks: the
+		// screen opens empty and its buttons do nothing
+		BoardDetailActivity d = Robolectric.buildActivity(BoardDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("ativhelp://detail?contentIdx=abc"))).setup().get();
+		assertEquals("", text(d, R.id.board_detail_title));
+		Intent push = new Intent(app, BoardDetailActivity.class).putExtra("CONTENT_IDX", 999).putExtra("CONTENT_FROM", "FCM");
+		ActivityController<BoardDetailActivity> c = Robolectric.buildActivity(BoardDetailActivity.class, push).setup();
+		d = c.get();
+		assertEquals("", text(d, R.id.board_detail_title));
+		for (int id : new int[] {R.id.board_detail_share, R.id.board_detail_comment, R.id.board_detail_like, R.id.board_detail_dislike})
+			d.findViewById(id).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+
+		// a new intent to the open screen shows the new content under its menu
+		c.newIntent(new Intent(push).putExtra("CONTENT_IDX", 107).putExtra("CONTENT_TYPE", "TP"));
+		assertEquals("Five shortcuts for faster work", text(d, R.id.board_detail_title));
+		assertEquals("Tips", d.getActionBar().getTitle().toString());
 	}
 }

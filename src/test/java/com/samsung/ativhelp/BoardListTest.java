@@ -15,11 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.samsung.ativhelp.db.DBHandler;
 import com.samsung.ativhelp.db.DataInfo.ContentInfo;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +93,8 @@ public class BoardListTest extends AppTestBase {
 	}
 
 	/** Shows the last row, then drags upward 1.5 times the pull needed (64dp at the app's friction 2). */
-	static void pullAtEnd(PullToRefreshListView p) {
-		ListView lv = p.getRefreshableView();
+	static void pullAtEnd(PullToRefreshAdapterViewBase<?> p) {
+		AbsListView lv = p.getRefreshableView();
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		float density = p.getResources().getDisplayMetrics().density;
@@ -128,8 +132,13 @@ public class BoardListTest extends AppTestBase {
 		assertEquals("FQ", detail.getStringExtra("CONTENT_TYPE"));
 		assertEquals(View.INVISIBLE, drawer.getAdapter().getView(3, null, drawer).findViewById(R.id.drawer_badge).getVisibility());
 
-		// pulling at the end loads the next page after the first
+		// pulling at the end loads the next page after the first; while it is fetched, the list's
+		// rows stay as the list was told (they change on the main thread only)
+		List<Runnable> pulls = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pulls::add);
 		pullAtEnd(p);
+		pulls.get(0).run();
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
 		idleUntil(() -> rows(main).size() > 20);
 		List<Integer> all = ids(main);
 		assertEquals(26, all.size());
@@ -163,10 +172,13 @@ public class BoardListTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.spin_board_setp2).getVisibility());
 		assertEquals(List.of(starred), ids(main));
 
-		// a registered product: the list opens on the product filter with that product's rows
+		// a registered product: the open list offers the product filter at once, and a new list
+		// opens on it with that product's rows
 		DBHandler db = DBHandler.open(app);
 		db.insertPRODUCTS(new DTOInfo.ProductsDTO("NPC", "Aster 13", "Aster 13 Pro"));
+		BoardListPhoneFragment.setSpin1Item(db.selectPRODUCTS().size());
 		db.close();
+		assertEquals(4, ((Spinner) main.findViewById(R.id.spin_board_setp1)).getCount());
 		MainActivity again = openBoard(3);
 		Spinner step2 = again.findViewById(R.id.spin_board_setp2);
 		assertEquals(2, ((Spinner) again.findViewById(R.id.spin_board_setp1)).getSelectedItemPosition());
@@ -189,6 +201,11 @@ public class BoardListTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.board_detail_layout).getVisibility());
 		assertEquals("Battery stops charging at 80%", title.getText().toString());
 		assertEquals("Display", ((TextView) main.findViewById(R.id.board_detail_category)).getText().toString());
+		assertTrue(shadowOf((WebView) main.findViewById(R.id.board_detail_body)).getLastLoadDataWithBaseURL().data.endsWith("to 100%.</p>"));
+		// share sends the title and the link of the content shown
+		main.findViewById(R.id.board_detail_share).performClick();
+		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Battery stops charging at 80%\n" + app.getServerURI() + "ativ.asp?p=b:105:FQ", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		// a tap shows that row's detail in the same screen
 		ListView lv = board(main.getWindow().getDecorView()).getRefreshableView();

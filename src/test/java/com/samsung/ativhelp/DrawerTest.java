@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -89,6 +90,20 @@ public class DrawerTest extends AppTestBase {
 		assertEquals(MenuActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void mainActivityWithoutExtrasOrFromALink() {
+		runIntro();
+		// a plain launch opens no screen; a link opens the URL video of its index, or nothing
+		assertEquals(null, content(Robolectric.buildActivity(MainActivity.class).setup().get()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("ativhelp://video?contentIdx=110"))).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof VideoDetailChinaFragment);
+		main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ativhelp://video"))).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, content(main));
 	}
 
 	@Test

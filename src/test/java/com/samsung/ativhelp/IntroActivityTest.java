@@ -86,7 +86,8 @@ public class IntroActivityTest extends AppTestBase {
 
 	@Test
 	public void newerVersionShowsUpdateDialogAndForceQuitsOnClose() throws Exception {
-		SupportServer force = serverWithApp("9.9.9", "force"), optional = serverWithApp("9.9.9", "optional");
+		SupportServer force = serverWithApp("9.9.9", "force"), optional = serverWithApp("9.9.9", "optional"),
+				older = serverWithApp("1.9.0", "force");
 		try {
 			app.setServerURL(force.getBaseURL());
 			String[] stores = {"market://details?id=com.samsung.ativhelp", "samsungapps://ProductDetail/com.samsung.ativhelp"};
@@ -108,9 +109,16 @@ public class IntroActivityTest extends AppTestBase {
 			intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 			clickUpdateDialog(DialogInterface.BUTTON_POSITIVE);
 			assertEquals(MenuActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+
+			// versions compare as numbers: an installed 1.10.0 is newer than the server's 1.9.0
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+			app.setServerURL(older.getBaseURL());
+			intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+			assertEquals(MenuActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
 		} finally {
 			force.stop();
 			optional.stop();
+			older.stop();
 		}
 	}
 
@@ -154,8 +162,9 @@ public class IntroActivityTest extends AppTestBase {
 			menu.pause().stop().destroy();
 
 			IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, restart).setup().get();
+			// the device info goes out from a worker thread
+			idleUntil(() -> "ko".equals(server.getDevices().get("token-lang").get("language")));
 			Map<String, String> device = server.getDevices().get("token-lang");
-			assertEquals("ko", device.get("language"));
 			assertEquals("KR", device.get("country"));
 			assertEquals("ko_KR", pref("language"));
 			assertEquals("Y", pref("isFirst"));

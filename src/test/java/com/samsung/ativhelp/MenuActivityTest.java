@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import supportserver.SupportServer;
+
 /** Job 2: the home menu (pager, news line, menu buttons, NEW badges, product prompt, back). */
 public class MenuActivityTest extends AppTestBase {
 
@@ -124,6 +126,18 @@ public class MenuActivityTest extends AppTestBase {
 		assertFalse(menu.isFinishing());
 		menu.onBackPressed();
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void newsLineTapBeforeAnyNewsOpensNothing() throws Exception {
+		Intent intent = runIntro();
+		// the server cannot be reached, so no news ever arrives
+		SupportServer gone = SupportServer.start();
+		gone.stop();
+		app.setServerURL(gone.getBaseURL());
+		ActivityController<MenuActivity> c = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+		started.add(c);
+		assertNull(open(c.get(), c.get().findViewById(R.id.menu_news_title)));
 	}
 
 	private MenuActivity startMenu() {

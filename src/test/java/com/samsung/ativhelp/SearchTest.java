@@ -3,6 +3,7 @@ package com.samsung.ativhelp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,12 +18,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.samsung.ativhelp.db.DBHandler;
 import com.samsung.ativhelp.db.DataInfo.SpinnerItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,5 +137,43 @@ public class SearchTest extends AppTestBase {
 		assertEquals("0", ((SpinnerItem) ((Spinner) activity.findViewById(R.id.spin_search)).getItemAtPosition(0)).getSpin_count());
 		assertEquals(0, rows(activity).size());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView_text).getVisibility());
+	}
+
+	@Test
+	public void pullLoadsTheNextPageOnTheMainThread() {
+		runIntro();
+		SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "check")).setup().get();
+		assertEquals(20, rows(activity).size());
+		List<Runnable> pulls = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pulls::add);
+		BoardListTest.pullAtEnd((PullToRefreshGridView) activity.findViewById(R.id.list_search_result));
+		pulls.get(0).run();
+		// while the page is fetched, the grid's rows stay as the grid was told
+		assertEquals(grid(activity).getCount(), grid(activity).getAdapter().getCount());
+		assertEquals(24, rows(activity).size());
+	}
+
+	@Test
+	public void noTagsAtAllGiveNoSuggestions() throws Exception {
+		// a start from a push before any tags were stored: neither the application nor the database has them
+		ActivityController<MenuActivity> home = Robolectric.buildActivity(MenuActivity.class, runIntro()).setup();
+		app.setTags(null);
+		DBHandler db = DBHandler.open(app);
+		db.truncateTAGS();
+		db.close();
+		Activity[] screens = {home.get(), BoardListTest.openBoard(3),
+				Robolectric.buildActivity(BoardDetailActivity.class, new Intent().putExtra("CONTENT_IDX", 105).putExtra("CONTENT_TYPE", "FQ")).setup().get(),
+				Robolectric.buildActivity(SearchResultActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "bios")).setup().get(),
+				Robolectric.buildActivity(VideoDetailChinaActivity.class, new Intent().putExtra("CONTENT_IDX", 110)).setup().get()};
+		for (Activity a : screens) {
+			Field kept = a.getClass().getDeclaredField("suggestItems");	// none kept from an earlier screen
+			kept.setAccessible(true);
+			kept.set(null, null);
+			Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+			a.onCreateOptionsMenu(menu);
+			assertEquals(a.getLocalClassName(), 0, suggestions((SearchView) menu.findItem(R.id.btn_menu_search).getActionView(), "up").size());
+		}
+		home.pause().stop().destroy();
 	}
 }

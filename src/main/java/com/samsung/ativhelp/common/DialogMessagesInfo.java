@@ -517,7 +517,7 @@ public class DialogMessagesInfo {
             sw_push = (Switch) view.findViewById(R.id.settings_switch_alarm);
             
             /** Update service  **/
-            if(Util.getPreference(getActivity(), "appVersion").compareTo(lastVersion) < 0){
+            if(Util.compareVersions(Util.getPreference(getActivity(), "appVersion"), lastVersion) < 0){
                 btn_upgrade.setVisibility(View.VISIBLE);
                 ver_now.setVisibility(View.GONE);
             }else {

@@ -50,10 +50,10 @@ public class FCMMessaging extends FirebaseMessagingService{
     public void onNewToken(String s) {
         super.onNewToken(s);
 
-        // The server is registered and the "all" topic subscribed only when no token has been
-        // stored yet. A later refreshed token is neither saved nor sent.
+        // The server is registered and the "all" topic subscribed when no token has been stored
+        // yet, and again when the token changes, so pushes keep reaching this device.
         String FCMInitToken = Util.getPreference(getApplicationContext(), "FCMToken");
-        if(FCMInitToken == null)
+        if(FCMInitToken == null || !FCMInitToken.equals(s))
         {
             // The token is stored before sendFCMDeviceInfo runs, because that method reads it back
             // from preferences instead of taking it as a parameter.

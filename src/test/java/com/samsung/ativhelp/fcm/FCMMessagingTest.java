@@ -2,7 +2,6 @@ package com.samsung.ativhelp.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ import java.util.Map;
 public class FCMMessagingTest extends AppTestBase {
 
 	@Test
-	public void newTokenIsStoredAndSentOnce() {
+	public void newAndRotatedTokensAreStoredAndSent() {
 		FCMMessaging fcm = Robolectric.buildService(FCMMessaging.class).create().get();
 		fcm.onNewToken("token-first");
 		assertEquals("token-first", Util.getPreference(app, "FCMToken"));
@@ -39,10 +38,10 @@ public class FCMMessagingTest extends AppTestBase {
 		assertEquals("US", device.get("country"));
 		assertTrue(!device.get("model").isEmpty() && !device.get("model").contains(" "));
 
-		// registration happens for the first token only
+		// a rotated token replaces the stored one and is registered too
 		fcm.onNewToken("token-second");
-		assertEquals("token-first", Util.getPreference(app, "FCMToken"));
-		assertNull(server.getDevices().get("token-second"));
+		assertEquals("token-second", Util.getPreference(app, "FCMToken"));
+		assertEquals("Y", server.getDevices().get("token-second").get("status"));
 	}
 
 	@Test
