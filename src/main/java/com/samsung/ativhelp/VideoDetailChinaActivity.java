@@ -146,6 +146,8 @@ public class VideoDetailChinaActivity extends Activity {
 		video_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				/* 공유하기 누적 count */
 				Util.setShareCount(mContext, selectItem.getContentIdx());
 
@@ -180,6 +182,8 @@ public class VideoDetailChinaActivity extends Activity {
 		video_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				if (!evaluationDialog.isShown()) {
 					/* 평가 전송을 위한 필수 정보 */
 					Bundle arg = new Bundle();
@@ -196,6 +200,8 @@ public class VideoDetailChinaActivity extends Activity {
 		video_like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				/* 놓기 */
 				if (status_like) {
 					Util.setLikeStatus(mContext, video_like, video_dislike, video_likeCnt, video_dislikeCnt,
@@ -220,6 +226,8 @@ public class VideoDetailChinaActivity extends Activity {
 		video_dislike.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				/* 놓기 */
 				if (status_dislike) {
 					Util.setLikeStatus(mContext, video_like, video_dislike, video_likeCnt, video_dislikeCnt,
@@ -324,10 +332,14 @@ public class VideoDetailChinaActivity extends Activity {
 					"contentType : " + intent.getData().getQueryParameter("contentType"));
 			Util.sLog.d("VideoDetailActivity_getData",
 					"-----------------------------------------------------------------------");
-			// The query parameter is parsed with Integer.parseInt, so a URI without "contentIdx"
-			// or with a non-numeric value throws here during onCreate or onNewIntent. When both
-			// extras and data are present, the URI values win because this block runs second.
-			CONTENT_IDX = Integer.parseInt(intent.getData().getQueryParameter("contentIdx"));
+			// A missing or non-numeric contentIdx gives index 0, which the server does not know, so
+			// the screen stays empty. When both extras and data are present, the URI values win
+			// because this block runs second.
+			try {
+				CONTENT_IDX = Integer.parseInt(intent.getData().getQueryParameter("contentIdx"));
+			} catch (NumberFormatException e) {
+				CONTENT_IDX = 0;
+			}
 			CONTENT_FROM = "URI";
 		}
 
@@ -434,8 +446,10 @@ public class VideoDetailChinaActivity extends Activity {
 		/* 컨텐츠 상세정보 가져오기 */
 		selectItem = Util.getContentFromServer(mContext, CONTENT_IDX);
 		Util.sLog.d("videoChina","content idx(setData) :" + CONTENT_IDX);
-		// When the server returns null nothing is filled in, and selectItem stays null, so the
-		// share, comment, like and dislike click handlers would throw on selectItem access.
+		// A failed fetch returns an empty ContentInfo (no insert date); selectItem is then null,
+		// the screen stays empty and the share, comment, like and dislike listeners do nothing.
+		if (selectItem.getInsertDate().isEmpty())
+			selectItem = null;
 		if (selectItem != null) {
 			Util.sLog.d("videoChina","title : " + selectItem.getTitle());
 			Util.sLog.d("videoChina","url : " + selectItem.getUrl());

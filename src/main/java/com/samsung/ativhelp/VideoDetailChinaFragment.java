@@ -76,7 +76,8 @@ public class VideoDetailChinaFragment extends Fragment {
 	}
 
 	/**
-	 * The view is static, so it is shared by every instance of this class.
+	 * The view is static, so it is shared by every instance of this class; onDestroyView lets it
+	 * go.
 	 */
 	static View view;
 
@@ -125,8 +126,9 @@ public class VideoDetailChinaFragment extends Fragment {
 		Util.sLog.d(TAG, "onResume()");
 		super.onResume();
 
-		// The load runs only once per instance, so returning to this fragment keeps the page, its
-		// playback position and the like state instead of fetching the content again.
+		// The load runs only once per view, so returning to this fragment keeps the page, its
+		// playback position and the like state instead of fetching the content again; a new view
+		// (onDestroyView clears isOpen) is set up and loaded again.
 		if(!(isOpen)){
 			setLayout();
 			setData();
@@ -150,6 +152,8 @@ public class VideoDetailChinaFragment extends Fragment {
 				parent.removeView(view);	
 			}
 		}
+		view = null;
+		isOpen = false;
 
 	}
 
@@ -158,6 +162,8 @@ public class VideoDetailChinaFragment extends Fragment {
 		video_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				Util.setShareCount(mContext, selectItem.getContentIdx());
 				
 				Intent share = new Intent(Intent.ACTION_SEND);
@@ -176,6 +182,8 @@ public class VideoDetailChinaFragment extends Fragment {
 		video_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 				// Guards against showing a second evaluation dialog while one is already open.
 				if(!(evaluationDialog.isShown())){
 					Bundle bundle = new Bundle();
@@ -191,6 +199,8 @@ public class VideoDetailChinaFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 
 				// When the item is already liked, an empty status clears the like. Otherwise "L"
 				// sets it. The current dislike flag is passed so that the counts can account for a
@@ -236,6 +246,8 @@ public class VideoDetailChinaFragment extends Fragment {
 		video_dislike.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				if (selectItem == null)
+					return;
 
 				if(status_dislike){
 					Util.setLikeStatus(
@@ -276,6 +288,10 @@ public class VideoDetailChinaFragment extends Fragment {
 
 	private void setData() {
 		selectItem = Util.getContentFromServer(mContext, SELECT_INDEX);
+		// A failed fetch returns an empty ContentInfo (no insert date); selectItem is then null,
+		// the page stays empty and the share, comment, like and dislike listeners do nothing.
+		if (selectItem.getInsertDate().isEmpty())
+			selectItem = null;
 		
 		Util.sLog.d("videoChina", "content idx(setData) :"+SELECT_INDEX);
 		

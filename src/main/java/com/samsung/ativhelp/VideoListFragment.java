@@ -201,7 +201,7 @@ public class VideoListFragment extends Fragment {
 			alertNetwork();
 
 		// Static flag that reports to other classes whether this screen is currently shown. It is
-		// cleared in onDestroy.
+		// cleared in onDestroy, which also lets the static spinner go.
 		isShown = true;
 	}
 	
@@ -210,6 +210,7 @@ public class VideoListFragment extends Fragment {
 		super.onDestroy();
 		
 		isShown = false;
+		spin_step1 = null;
 	}
 	
 	@Override
@@ -445,6 +446,7 @@ public class VideoListFragment extends Fragment {
 		} else {
 			Util.sLog.d("listItem", "null");
 			mGridView.setVisibility(View.INVISIBLE);
+			setModeChange();
 		}
 		
 		// The loading text is hidden whether or not data arrived. On an empty or null result the
@@ -454,21 +456,13 @@ public class VideoListFragment extends Fragment {
 
 	// Pull To Refresh
 	public class AddDataAsyncTask extends AsyncTask<Void, Void, Void> {
+		private final String filter = step1_code + "|" + step2_code;
+		private ArrayList<ContentInfo> page;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			Util.sLog.d("setData", "startIdx doInBackground start : " + startIdx);
-			arrayItem = Util.getDataFromServer(getActivity(), CONTENT_TYPE, step1_code, step2_code, startIdx, "");
-			int size = arrayItem != null ? arrayItem.size() : 0;
-			if (arrayItem != null && size > 0) {
-				Util.sLog.d("setData", "arrayItem doInBackground : " + arrayItem.size());
-				
-				for (ContentInfo ci : arrayItem) {
-					listItem.add(ci);
-				}
-				
-				startIdx = startIdx + size;
-			}
-			Util.sLog.d("setData", "startIdx doInBackground end : " + startIdx);
+			page = Util.getDataFromServer(getActivity(), CONTENT_TYPE, step1_code, step2_code, startIdx, "");
 			
 			return null;
 		}
@@ -477,12 +471,26 @@ public class VideoListFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			// The adapter is notified here on the UI thread, after the list was filled in the
-			// background.
-			videoAdapter.notifyDataSetChanged();
+			// The page is added and the adapter notified here on the UI thread; a page fetched for
+			// a filter that changed meanwhile is dropped.
+			if (filter.equals(step1_code + "|" + step2_code)) {
+				arrayItem = page;
+				int size = arrayItem != null ? arrayItem.size() : 0;
+				if (arrayItem != null && size > 0) {
+					Util.sLog.d("setData", "arrayItem onPostExecute : " + arrayItem.size());
+					
+					for (ContentInfo ci : arrayItem) {
+						listItem.add(ci);
+					}
+					
+					startIdx = startIdx + size;
+				}
+				Util.sLog.d("setData", "startIdx onPostExecute end : " + startIdx);
+				
+				videoAdapter.notifyDataSetChanged();
+				setModeChange();
+			}
 			mPullToRefreshGridView.onRefreshComplete();
-			
-			setModeChange();
 		}
 
 		@Override

@@ -1,9 +1,11 @@
 package com.samsung.ativhelp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -70,5 +72,18 @@ public class VideoDetailChinaActivityTest extends AppTestBase {
 		activity.findViewById(R.id.video_detail_dislike).performClick();
 		assertEquals(R.drawable.ic_unlike, icon(activity, R.id.video_detail_dislike));
 		assertEquals(String.valueOf(dislikes), text(activity, R.id.video_detail_dislikeCount));
+	}
+
+	@Test
+	public void linkWithoutIndexOrUnknownContentShowsEmptyScreen() {
+		runIntro();
+		VideoDetailChinaActivity activity = Robolectric.buildActivity(VideoDetailChinaActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("ativhelp://video?contentIdx=abc"))).setup().get();
+		assertEquals("", text(activity, R.id.video_detail_title));
+		activity = open(999);
+		assertEquals("", text(activity, R.id.video_detail_title));
+		for (int id : new int[] {R.id.video_detail_share, R.id.video_detail_comment, R.id.video_detail_like, R.id.video_detail_dislike})
+			activity.findViewById(id).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import supportserver.SupportServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +95,19 @@ public class VideoListFragmentTest extends AppTestBase {
 	}
 
 	@Test
+	public void urlVideoThatCannotBeFetchedShowsEmptyDetail() throws Exception {
+		MainActivity activity = openVideoList(runIntro());
+		SupportServer gone = SupportServer.start();
+		gone.stop();
+		app.setServerURL(gone.getBaseURL());
+		tap(grid(activity), 1);
+		assertEquals("", ((TextView) activity.findViewById(R.id.videoChina_detail_title)).getText().toString());
+		for (int id : new int[] {R.id.videoChina_detail_share, R.id.videoChina_detail_like, R.id.videoChina_detail_dislike})
+			activity.findViewById(id).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void categoryAndFavouriteFilters() {
 		MainActivity activity = openVideoList(runIntro());
 		GridView grid = grid(activity);
@@ -124,9 +139,13 @@ public class VideoListFragmentTest extends AppTestBase {
 	@Test
 	public void registeredProductIsTheFirstFilter() {
 		Intent home = runIntro();
+		Spinner open = openVideoList(home).findViewById(R.id.video_step1);
 		DBHandler db = DBHandler.open(app);
 		db.insertPRODUCTS(new DTOInfo.ProductsDTO("NPC", "Aster 15", "Aster 15 Pro"));
+		// the open list offers the product filter at once
+		VideoListFragment.setSpin1Item(db.selectPRODUCTS().size());
 		db.close();
+		assertEquals(4, open.getCount());
 		MainActivity activity = openVideoList(home);
 		// All, Category, Product, Favourites: the product's videos and those for all models
 		assertEquals(2, ((Spinner) activity.findViewById(R.id.video_step1)).getSelectedItemPosition());

@@ -337,6 +337,9 @@ public class DialogMessagesInfo {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // No answer or an answer without the expected fields: the user is told the
+                    // lookup did not go through.
+                    Util.makeToast(getActivity(), getString(R.string.str_network_retry));
                 }
             }else{ //삭제
                 Util.makeToast(getActivity(), getString(R.string.str_product_msg_del_ok));

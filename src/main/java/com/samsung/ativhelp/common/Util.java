@@ -135,9 +135,9 @@ public class Util {
     public static InputFilter filterHangul = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // This range is meant to accept Hangul jamo and syllables; an empty source (a
-            // deletion) does not match "+" and returns "", which leaves deletions unchanged.
-            if (!Pattern.compile("^[\u3131-\uac00-\ud7a3]+$").matcher(source).matches()) {
+            // Accepts Hangul compatibility jamo and syllables; an empty source (a deletion) does
+            // not match "+" and returns "", which leaves deletions unchanged.
+            if (!Pattern.compile("^[\u3131-\u3163\uac00-\ud7a3]+$").matcher(source).matches()) {
                 return "";
             }
             return null;
@@ -652,7 +652,13 @@ public class Util {
             // input stream.
 
             // FileOutputStream: File Destination
-            OutputStream os = new FileOutputStream(wallpaperDirectory);
+            OutputStream os;
+            try {
+                os = new FileOutputStream(wallpaperDirectory);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             CopyStream(inputStream, os);
 
             sLog.d("getPagerImage", "save file : " + wallpaperDirectory.getName());
@@ -709,6 +715,7 @@ public class Util {
                     InputStream inputStream = conn.getInputStream();
 
                     Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+                    inputStream.close();
 
                     // draw the downloaded image scaled to 640x360
                     Bitmap resized = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
@@ -735,6 +742,7 @@ public class Util {
                 } else {
                     sLog.d("intro", "url 파일-" + httpCon.getResponseCode());
                 }
+                httpCon.disconnect();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -984,6 +992,7 @@ public class Util {
         } else if (type.equals("FAV")) {
             DBHandler mDBH = DBHandler.open(context);
             String favorite = mDBH.getFavoriteCONTENTS(mContentType);
+            mDBH.close();
             // An empty favorites list is sent as "0" so that the server always receives the
             // favorite parameter.
             if (!favorite.isEmpty())
@@ -1794,9 +1803,10 @@ public class Util {
 
                 sLog.d("onlineInfoVersion-문서 버전 : ", newVersion);
 
-                // The stored version only moves forward; an older or equal server version leaves
-                // it unchanged, while a non-empty body is always saved.
-                if(compareVersions(currentVersion, newVersion) < 0){
+                // The stored version only moves forward (none stored yet takes the server's); an
+                // older or equal server version leaves it unchanged, while a non-empty body is
+                // always saved.
+                if(currentVersion == null || compareVersions(currentVersion, newVersion) < 0){
                     Util.putPreference(context, "onlineInfoVersion", newVersion);
                 }
 

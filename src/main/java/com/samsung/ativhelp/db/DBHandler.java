@@ -134,6 +134,7 @@ public class DBHandler {
                 String item = cursor.getString(cursor.getColumnIndex("prod_main"));
                 items.add(item);
             } while (cursor.moveToNext());
+            cursor.close();
 
         } else {
             cursor.close();
@@ -356,7 +357,6 @@ public class DBHandler {
 
         String contentIdxs = "";
 
-        // The cursor is closed only when it has rows; an empty result leaves it open.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -366,9 +366,8 @@ public class DBHandler {
                     contentIdxs += cursor.getInt(cursor.getColumnIndex("contentIdx"));
                 }
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
         Util.sLog.d("getFavoriteCONTENTS", "contentIdxs : " + contentIdxs);
 
         return contentIdxs;

@@ -44,6 +44,18 @@ public class UtilTest extends AppTestBase {
 		Util.getOnlineInfoWeb(app);
 		assertEquals("2.5.0", Util.getPreference(app, "onlineInfoVersion"));
 		assertTrue(Util.getPreference(app, "onlineInfoHTML").contains("온라인 서비스"));
+		// none stored yet takes the server's
+		Util.putPreference(app, "onlineInfoVersion", null);
+		Util.getOnlineInfoWeb(app);
+		assertEquals("2.5.0", Util.getPreference(app, "onlineInfoVersion"));
+	}
+
+	@Test
+	public void hangulFilterKeepsJamoAndSyllablesOnly() {
+		for (String ok : new String[] {"ㄱ", "ㅣ", "가", "한글", "힣"})
+			assertNull(ok, Util.filterHangul.filter(ok, 0, ok.length(), null, 0, 0));
+		for (String no : new String[] {"a", "-", "中", ""})
+			assertEquals(no, "", Util.filterHangul.filter(no, 0, no.length(), null, 0, 0));
 	}
 
 	@Test
