@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-/** Job 4: the board detail screen against the server replacement. */
+/** The board detail screen against the server replacement. */
 public class BoardDetailActivityTest extends AppTestBase {
 
 	/** Runs the start screen with a push token of this test's own, then opens a content's detail. */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: board lists in MainActivity (phone and tablet fragments) against the server replacement. */
+/** Board lists in MainActivity (phone and tablet fragments) against the server replacement. */
 public class BoardListTest extends AppTestBase {
 
 	/** Opens MainActivity the way MenuActivity's button handler does for a board. */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 13: picking drawer entries in MainActivity and in a detail screen. */
+/** Picking drawer entries in MainActivity and in a detail screen. */
 public class DrawerTest extends AppTestBase {
 
 	/** Opens the drawer with the action bar's home button and picks one entry. */

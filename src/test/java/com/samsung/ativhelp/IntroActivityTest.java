@@ -41,7 +41,7 @@ import java.util.Map;
 
 import supportserver.SupportServer;
 
-/** Job 1: the start screen (defaults, version check, setup download, tags, language change). */
+/** The start screen (defaults, version check, setup download, tags, language change). */
 public class IntroActivityTest extends AppTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import supportserver.SupportServer;
 
-/** Job 2: the home menu (pager, news line, menu buttons, NEW badges, product prompt, back). */
+/** The home menu (pager, news line, menu buttons, NEW badges, product prompt, back). */
 public class MenuActivityTest extends AppTestBase {
 
 	private final List<ActivityController<MenuActivity>> started = new ArrayList<ActivityController<MenuActivity>>();

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 8: tag suggestions in the action-bar search, and the results screen with counts per type,
+ * Tag suggestions in the action-bar search, and the results screen with counts per type,
  * rows and the type filter.
  */
 public class SearchTest extends AppTestBase {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 6: the detail screen of a video with a YouTube id, with the related videos of the filter it
+ * The detail screen of a video with a YouTube id, with the related videos of the filter it
  * was opened with.
  */
 public class VideoDetailActivityTest extends AppTestBase {

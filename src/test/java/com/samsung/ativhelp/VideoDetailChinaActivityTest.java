@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 7: the detail screen of a video given by URL, opened as the home pager and the search
+ * The detail screen of a video given by URL, opened as the home pager and the search
  * results open it.
  */
 public class VideoDetailChinaActivityTest extends AppTestBase {

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 5: the video list inside the drawer screen, opened from the home menu's video button.
+ * The video list inside the drawer screen, opened from the home menu's video button.
  */
 public class VideoListFragmentTest extends AppTestBase {
 

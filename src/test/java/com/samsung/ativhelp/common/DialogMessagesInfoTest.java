@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Jobs 9, 10 and 11: settings, product registration and the online service page, each opened
+ * Settings, product registration and the online service page, each opened
  * from the home menu after a real setup download, against the running server replacement.
  */
 public class DialogMessagesInfoTest extends AppTestBase {

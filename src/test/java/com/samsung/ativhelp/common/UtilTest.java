@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** The rules of Util the jobs rest on: version order, the 14-day NEW rule and the language check. */
+/** The rules of Util the screens rest on: version order, the 14-day NEW rule and the language check. */
 public class UtilTest extends AppTestBase {
 
 	@Test

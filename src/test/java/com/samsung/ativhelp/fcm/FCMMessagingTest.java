@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 12: push token registration and push messages turned into notifications. */
+/** Push token registration and push messages turned into notifications. */
 public class FCMMessagingTest extends AppTestBase {
 
 	@Test
