@@ -716,7 +716,7 @@ public class BoardDetailActivity extends Activity {
 				// search intent.
 				if (query.length() > 0) {
 					searchItem.collapseActionView();
-					if (((Activity) mContext) instanceof SearchResultActivity)
+					if (mContext instanceof SearchResultActivity)
 						((Activity) mContext).finish();
 					mSearchView.setQuery(null, false);
 					mSearchView.setIconified(true);

@@ -679,8 +679,7 @@ public class BoardListTabletFragment extends Fragment {
         detail_title.setText(viewContent.getTitle());
         detail_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ContentInfo tmp = (ContentInfo) viewContent;
-                Util.sLog.d("BoardListTabletFragment", "selectContent : " + tmp.toString());
+                Util.sLog.d("BoardListTabletFragment", "selectContent : " + viewContent.toString());
                 
                 /* 공유 카운트 */
                 Util.setShareCount(getActivity().getBaseContext(), viewContent.getContentIdx());

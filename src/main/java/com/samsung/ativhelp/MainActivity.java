@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements VideoListFragment.OnVideoL
                     
                     // When mContext is a search results screen, it is closed so the new search
                     // replaces it instead of stacking on top of it.
-                    if(((Activity)mContext) instanceof SearchResultActivity){
+                    if(mContext instanceof SearchResultActivity){
                         ((Activity) mContext).finish();
                     }
                     

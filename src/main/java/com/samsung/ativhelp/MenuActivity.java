@@ -47,7 +47,6 @@ import com.samsung.ativhelp.db.DataInfo.ContentInfo;
 import com.samsung.ativhelp.db.DataInfo.NewsItem;
 import com.samsung.ativhelp.db.DataInfo.PagerItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -763,7 +762,7 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 					for (int i = 0; i < count; i++) {
 						try {
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("data", (Serializable) news.get(i));
+							bundle.putSerializable("data", news.get(i));
 							bundle.putString("what", "news");
 							Message msg = new Message();
 							msg.setData(bundle);
@@ -970,7 +969,7 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 
 							// A query submitted from a search result screen closes that screen.
 							// The view is then cleared and iconified.
-							if (((Activity) mContext) instanceof SearchResultActivity) {
+							if (mContext instanceof SearchResultActivity) {
 								((Activity) mContext).finish();
 							}
 							mSearchView.setQuery("", false);
@@ -1011,7 +1010,7 @@ public class MenuActivity extends FragmentActivity implements OnClickListener {
 			for (String find : suggestItems) {
 				if (find.toLowerCase(Locale.getDefault()).indexOf(
 						query.toLowerCase(Locale.getDefault())) >= 0) {
-					cursor.addRow(createCursorRow(Integer.valueOf(i), find));
+					cursor.addRow(createCursorRow(i, find));
 					i++;
 				}
 			}

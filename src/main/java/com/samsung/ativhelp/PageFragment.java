@@ -170,7 +170,7 @@ public class PageFragment extends Fragment implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		if (!mItem.getContentVideID().isEmpty()) {
+		if (!mItem.getContentVideoID().isEmpty()) {
 			Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
 			intent.putExtra("CONTENT_IDX", mItem.getContentIdx());
 			intent.putExtra("CONTENT_FROM", "INTENT");

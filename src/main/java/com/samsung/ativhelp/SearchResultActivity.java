@@ -650,7 +650,7 @@ public class SearchResultActivity extends Activity {
 				// screen.
 				if(query.length()>0){
 					searchItem.collapseActionView();
-					if ( ((Activity) mContext) instanceof SearchResultActivity) {
+					if (mContext instanceof SearchResultActivity) {
 						((Activity) mContext).finish();
 					}
 					mSearchView.setQuery(null, false);

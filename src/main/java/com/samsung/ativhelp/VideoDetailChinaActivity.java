@@ -768,7 +768,7 @@ public class VideoDetailChinaActivity extends Activity {
 					// mContext is this activity here, so the instanceof check is false unless this
 					// code is shared with a SearchResultActivity instance. Returning false lets
 					// the SearchView still deliver the query to the searchable activity.
-					if ((Activity) mContext instanceof SearchResultActivity) {
+					if (mContext instanceof SearchResultActivity) {
 						((Activity) mContext).finish();
 					}
 
@@ -818,7 +818,7 @@ public class VideoDetailChinaActivity extends Activity {
 				if (suggest.toLowerCase(Locale.getDefault())
 						.indexOf(str.toLowerCase(Locale.getDefault()))
 						>= 0) {
-					cursor.addRow(createCursorRow(Integer.valueOf(i++), suggest));
+					cursor.addRow(createCursorRow(i++, suggest));
 				}
 			}
 		}

@@ -313,7 +313,7 @@ public class DialogMessagesInfo {
                 JSONParser jParser = new JSONParser();
                 JSONObject json;
                 try {
-                    json = jParser.getJSONFromUrl(Boolean.valueOf(true), jsonProductURL , information);
+                    json = jParser.getJSONFromUrl(true, jsonProductURL , information);
                     String statusCode = json.getString("statusCode");
                     // A status code of "0" means product data came back; only the first item's
                     // mainModel, productAbbr and modelName array are used.

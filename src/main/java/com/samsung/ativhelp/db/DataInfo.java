@@ -239,8 +239,7 @@ public class DataInfo {
             return contentIdx;
         }
 
-        // PageFragment calls it with this spelling.
-        public String getContentVideID() {
+        public String getContentVideoID() {
             return contentVideoID;
         }
 

@@ -75,7 +75,7 @@ public class VideoListAdapterList extends BaseAdapter {
 			holder.category = (TextView) convertView.findViewById(R.id.list_category);
 			// Unlike the detail adapter, this row also has a category bar, so both row layouts
 			// must contain list_category_bar.
-			holder.category_bar = (View) convertView.findViewById(R.id.list_category_bar);
+			holder.category_bar = convertView.findViewById(R.id.list_category_bar);
 			holder.insertDate = (TextView) convertView.findViewById(R.id.list_insertDate);
 			holder.viewCnt = (TextView) convertView.findViewById(R.id.list_viewCnt);
             holder.favorite = (ImageView) convertView.findViewById(R.id.list_favorite);
